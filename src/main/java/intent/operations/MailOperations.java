@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
 
 import org.apache.commons.mail.HtmlEmail;
 
@@ -45,9 +46,9 @@ public class MailOperations {
         email.setSubject(subject);
         String message = new MailOperations().loadMailTemplate(template);
         for (int i = 0; i < params.length; i++) {
-            // replaceAll treats params[i] as a regular expression and values[i] as a replacement
-            // string, where "$" and "\" are special. values must be at least as long as params.
-            message = message.replaceAll(params[i], values[i]);
+            // replaceAll treats params[i] as a regular expression; values[i] is taken literally.
+            // values must be at least as long as params.
+            message = message.replaceAll(params[i], Matcher.quoteReplacement(values[i]));
         }
         email.setHtmlMsg(message);
         email.setAuthentication(bundle.getString("user"), bundle.getString("password"));

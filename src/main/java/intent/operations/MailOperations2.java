@@ -1,12 +1,12 @@
 package intent.operations;
 
 import com.filenet.wcm.api.TransportInputStream;
-import com.filenet.wcm.toolkit.server.operations.util.opsUtil;
 
 import filenet.vw.api.VWAttachment;
 
 import java.util.Date;
 import java.util.Properties;
+import java.util.regex.Matcher;
 
 import javax.activation.DataHandler;
 import javax.mail.Message;
@@ -17,6 +17,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
 
 /**
  * Builds and sends MIME mail through JavaMail. The public methods only choose which mix of body,
@@ -79,9 +80,9 @@ public class MailOperations2
         boolean usingTemplate = false;
         String templateMimeType = null;
         
-        // The opsUtil session is used for the Content Engine reads. It is separate from the mail
+        // The Util session is used for the Content Engine reads. It is separate from the mail
         // Session.
-        opsUtil opsutil = new opsUtil();
+        Util opsutil = new Util();
         // if a non-null template was given, translate the variables in the template with the supplied values 
         if ((templateAtt != null) && !(templateAtt.toString().equals ("||0|0||")))
         {
@@ -98,9 +99,9 @@ public class MailOperations2
 
                 for (int i=0; i < templateVals.length; i++)
                 {
-                    // "$1" is replaced by templateVals[0], "$2" by templateVals[1], and so on. The
-                    // passes run in ascending order, so a "$10" is first hit by the "$1" pass.
-                    body = body.replaceAll ("\\$" + (i + 1), templateVals [i]);
+                    // "$1" is replaced by templateVals[0], "$2" by templateVals[1], and so on. A
+                    // digit may not follow, so "$10" is left to its own pass; values are literal.
+                    body = body.replaceAll ("\\$" + (i + 1) + "(?![0-9])", Matcher.quoteReplacement (templateVals [i]));
                 }
 
                 // set the template data as the main attachment data

@@ -8,7 +8,6 @@ import com.filenet.wcm.api.Properties;
 import com.filenet.wcm.api.PropertyNotFoundException;
 import com.filenet.wcm.api.Session;
 import com.filenet.wcm.api.TransportInputStream;
-import com.filenet.wcm.toolkit.server.operations.util.opsUtil;
 import com.filenet.wcm.toolkit.util.WcmException;
 
 import filenet.vw.api.VWAttachment;
@@ -18,7 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 
 /**
- * Facade for workflow steps: each public method makes its own session through opsUtil or the
+ * Facade for workflow steps: each public method makes its own session through Util or the
  * supplied credentials and hands the work to ObjectOperations, GetSetOperations, SearchOperations,
  * SecurityOperations or MailOperations2.
  */
@@ -69,7 +68,7 @@ public class Operations {
 	 * @throws WcmException
 	 */
 	public VWAttachment createCustomObject(VWAttachment parentFolder, String newObjectClass, String attachmentName) throws VWException, WcmException {
-		opsUtil opsutil = new opsUtil();
+		Util opsutil = new Util();
 		return new ObjectOperations(opsutil.getSession()).createCustomObject(parentFolder, newObjectClass, attachmentName);
 
 	}	
@@ -109,13 +108,13 @@ public class Operations {
     	}
     }
     /**
-     * Same folder creation using the opsUtil session instead of explicit credentials. Errors are
+     * Same folder creation using the Util session instead of explicit credentials. Errors are
      * printed and ignored.
      */
     public void createFolder(String folderName, String folderType, VWAttachment parentFolder){
     	
     	try{
-    		opsUtil opsutil = new opsUtil();
+    		Util opsutil = new Util();
     		ObjectStore objectStore = ObjectFactory.getObjectStore(parentFolder.getLibraryName(),opsutil.getSession());
     		Folder depFolder = (Folder)objectStore.getObject(2,parentFolder.getId());
     		String newFolderPath=new String();
@@ -130,7 +129,7 @@ public class Operations {
      * Returns null when ObjectOperations throws WcmException, so callers must check for null.
      */
     public VWAttachment copyDocument(VWAttachment oldDocument, VWAttachment newFolder, String targetClass) {
-		opsUtil opsutil = new opsUtil();
+		Util opsutil = new Util();
 		try {
 			return new ObjectOperations(opsutil.getSession()).copyDocument(oldDocument, newFolder, targetClass);
 		} catch (WcmException ex) {
@@ -142,7 +141,7 @@ public class Operations {
      * Returns null on WcmException instead of throwing.
      */
     public String getClassOfAttachment(VWAttachment document) {
-		opsUtil opsutil = new opsUtil();
+		Util opsutil = new Util();
 		try {
 			return new ObjectOperations(opsutil.getSession()).getClassOfAttachment(document);
 		} catch (WcmException ex) {
@@ -158,7 +157,7 @@ public class Operations {
     public VWAttachment createDocument(String osName, String className, String propArray[], String fileName, String mimeType, String content) throws Exception {
         String methodName = "createDocument";
         
-        opsUtil opsutil = new opsUtil();
+        Util opsutil = new Util();
         // Newlines are normalised by Util.fixNewlines before the content is turned into a stream.
         content = Util.fixNewlines(content);
         ObjectStore os = null;
@@ -226,7 +225,7 @@ public class Operations {
      * Returns null on WcmException.
      */
     public VWAttachment createAndGetFolder(String folderName, String folderType, VWAttachment parentFolder, String attachmentName) {
-		opsUtil opsutil = new opsUtil();
+		Util opsutil = new Util();
 		try {
 			return new ObjectOperations(opsutil.getSession()).createAndGetFolder(folderName, folderType, parentFolder, attachmentName);
 		} catch (WcmException ex) {
@@ -235,7 +234,7 @@ public class Operations {
 		}    	
     }
     public void changeClass(VWAttachment targetObject, String newClass) {
-		opsUtil opsutil = new opsUtil();
+		Util opsutil = new Util();
 		try {
 			new ObjectOperations(opsutil.getSession()).changeClass(targetObject, newClass);
 		} catch (WcmException ex) {
@@ -246,11 +245,11 @@ public class Operations {
      * These GetSetOperations pass-throughs propagate their checked exceptions unchanged.
      */
     public void setStringArrayProperty(VWAttachment attachment, String symbolicName, String[] values) throws WcmException, PropertyNotFoundException {
-		opsUtil opsutil = new opsUtil();
+		Util opsutil = new Util();
 		new GetSetOperations(opsutil.getSession()).setStringArrayProperty(attachment, symbolicName, values);
     }
     public String getParameterStringValue(VWAttachment attachment, String symbolicName) throws PropertyNotFoundException, WcmException {
-		opsUtil opsutil = new opsUtil();
+		Util opsutil = new Util();
 		return new GetSetOperations(opsutil.getSession()).getParameterStringValue(attachment, symbolicName);
     }
     /**
@@ -259,48 +258,48 @@ public class Operations {
      */
     public String[] getStringArrayProperty(VWAttachment attachment, String symbolicName) {
 		try {
-			opsUtil opsutil = new opsUtil();
+			Util opsutil = new Util();
 			return new GetSetOperations(opsutil.getSession()).getStringArrayProperty(attachment, symbolicName);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
     }
     public String getReferencedValue(VWAttachment attachment, String referenceProperty, String objectType, String targetProperty) throws PropertyNotFoundException, WcmException {
-		opsUtil opsutil = new opsUtil();
+		Util opsutil = new Util();
 		return new GetSetOperations(opsutil.getSession()).getReferencedValue(attachment, referenceProperty, objectType, targetProperty);
     }
     public void delete(VWAttachment target) throws WcmException, VWException {
-		opsUtil opsutil = new opsUtil();
+		Util opsutil = new Util();
 		new ObjectOperations(opsutil.getSession()).delete(target);    	
     }
     public  VWAttachment findByProperty(VWAttachment parentFolder, String propertyName, String propertyValue, String attachmentName) throws VWException, WcmException {
-		opsUtil opsutil = new opsUtil();
+		Util opsutil = new Util();
 		return new ObjectOperations(opsutil.getSession()).findByProperty(parentFolder, propertyName, propertyValue, attachmentName);
     }
     public  String[] findMissing(VWAttachment customObject, VWAttachment containerAttachment, String typesProperty, String ammountsProperty) throws VWException, PropertyNotFoundException, WcmException {
-		opsUtil opsutil = new opsUtil();
+		Util opsutil = new Util();
 		return new ObjectOperations(opsutil.getSession()).findMissing(customObject, containerAttachment, typesProperty, ammountsProperty);
     }    
     public  String[] findMissingByProperty(VWAttachment customObject, VWAttachment containerAttachment, String typesProperty, String ammountsProperty, String property) throws VWException, PropertyNotFoundException, WcmException {
-    	opsUtil opsutil = new opsUtil();
+    	Util opsutil = new Util();
     	return new ObjectOperations(opsutil.getSession()).findMissingByProperty(customObject, containerAttachment, typesProperty, ammountsProperty, property);
     }
     public VWAttachment[] getResults(String objectStore, String objectClass, String query) throws VWException, WcmException {
-		opsUtil opsutil = new opsUtil();
+		Util opsutil = new Util();
 		return new SearchOperations(opsutil.getSession()).getResults(objectStore, objectClass, query);
     }    
     public VWAttachment getFirstResult(String objectStore, String objectClass, String query) throws VWException, WcmException {
-		opsUtil opsutil = new opsUtil();
+		Util opsutil = new Util();
 		return new SearchOperations(opsutil.getSession()).getFirstResult(objectStore, objectClass, query);
     }
     
     //moving operations
     public void moveObjects(VWAttachment from, VWAttachment to) throws WcmException {
-		opsUtil opsutil = new opsUtil();
+		Util opsutil = new Util();
 		new ObjectOperations(opsutil.getSession()).moveObjects(from, to);    	    	
     }    
     public void moveObject(VWAttachment object, VWAttachment to) throws WcmException {
-		opsUtil opsutil = new opsUtil();
+		Util opsutil = new Util();
 		new ObjectOperations(opsutil.getSession()).moveObject(object, to);
     }
     
@@ -309,7 +308,7 @@ public class Operations {
      * silent to the caller.
      */
     public void removePermissions(VWAttachment targetObject, String targetName, String objectClass) {
-    	opsUtil opsutil = new opsUtil();
+    	Util opsutil = new Util();
 		try {
 			new SecurityOperations(opsutil.getSession()).removePermissions(targetObject, targetName, objectClass);
 		} catch (WcmException ex) {
@@ -317,7 +316,7 @@ public class Operations {
 		}
     }
     public void setFullControl(VWAttachment targetObject, String targetName, String objectClass) {
-    	opsUtil opsutil = new opsUtil();
+    	Util opsutil = new Util();
 		try {
 			new SecurityOperations(opsutil.getSession()).setFullControl(targetObject, targetName, objectClass);
 		} catch (WcmException ex) {
@@ -325,7 +324,7 @@ public class Operations {
 		}
     }
     public void setFolderControl(VWAttachment targetObject, String targetName) {
-    	opsUtil opsutil = new opsUtil();
+    	Util opsutil = new Util();
 		try {
 			new SecurityOperations(opsutil.getSession()).setFolderControl(targetObject, targetName);
 		} catch (WcmException ex) {
@@ -333,7 +332,7 @@ public class Operations {
 		}
     }
     public void setPermissions(VWAttachment targetObject, String targetName, String objectClass, String levels, String userType) {
-    	opsUtil opsutil = new opsUtil();
+    	Util opsutil = new Util();
 		try {
 			new SecurityOperations(opsutil.getSession()).setPermissions(targetObject, targetName, objectClass, levels, userType);
 		} catch (WcmException ex) {
@@ -341,7 +340,7 @@ public class Operations {
 		}
     }
     public void setPermissionsDepth(VWAttachment targetObject, String targetName, String objectClass, String levels, int depth, String userType) {
-    	opsUtil opsutil = new opsUtil();
+    	Util opsutil = new Util();
 		try {
 			new SecurityOperations(opsutil.getSession()).setPermissionsDepth(targetObject, targetName, objectClass, levels, depth, userType);
 		} catch (WcmException ex) {
@@ -349,7 +348,7 @@ public class Operations {
 		}    	
     }
     public void cancelCheckOut(VWAttachment targetObject) {
-		opsUtil opsutil = new opsUtil();
+		Util opsutil = new Util();
 		try {
 			new ObjectOperations(opsutil.getSession()).cancelCheckOut(targetObject);
 		} catch (WcmException ex) {
@@ -358,7 +357,7 @@ public class Operations {
 		
     }
     public void checkin(VWAttachment targetObject) {
-		opsUtil opsutil = new opsUtil();
+		Util opsutil = new Util();
 		try {
 			new ObjectOperations(opsutil.getSession()).checkin(targetObject);    	
 		} catch (WcmException ex) {
@@ -369,7 +368,7 @@ public class Operations {
      * Catches every Exception, not only WcmException, so runtime errors are swallowed too.
      */
     public void checkin(VWAttachment targetObject, VWAttachment dependientObject) {
-		opsUtil opsutil = new opsUtil();    
+		Util opsutil = new Util();    
 		try {
 			new ObjectOperations(opsutil.getSession()).checkin(targetObject, dependientObject);
 		} catch (Exception ex) {
@@ -380,7 +379,7 @@ public class Operations {
      * Catches every Exception, not only WcmException.
      */
     public void checkout(VWAttachment targetObject) {
-		opsUtil opsutil = new opsUtil();
+		Util opsutil = new Util();
 		try {
 			new ObjectOperations(opsutil.getSession()).checkout(targetObject);
 		} catch (Exception ex) {

@@ -17,6 +17,7 @@ import filenet.vw.api.VWException;
 import intent.operations.security.jaas.IntentOperationsPrincipal;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.security.AccessController;
 import java.security.Principal;
@@ -207,12 +208,11 @@ public class Util {
 		while (scanner.hasMoreTokens()) {
 			temp = scanner.nextToken();			
 			if (temp.indexOf("dc=") >= 0) {
-				result.append(temp.substring(3, temp.length()));
-				// The dot depends on any token remaining, not on a dc= token remaining, so a
-				// trailing non-dc part leaves a trailing dot.
-				if (scanner.hasMoreTokens()) {
+				// A dot goes before every dc= part but the first, so other parts add none.
+				if (result.charAt(result.length() - 1) != '@') {
 					result.append(".");
 				}
+				result.append(temp.substring(3, temp.length()));
 			}
 		}
 		
@@ -469,16 +469,16 @@ public class Util {
 		if (tis == null) {
 			throw new Exception("TransportInputStream is null!");
 		} else {
-			StringBuffer out = new StringBuffer();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			
 			InputStream in = tis.getContentStream();
 			byte[] b = new byte[4096];
 			for (int n; (n = in.read(b)) != -1;) {
-				// Each chunk is decoded with the default charset on its own, so a multibyte
-				// character split across a 4096 byte boundary can be garbled.
-				out.append(new String(b, 0, n));
+				// The bytes are decoded with the default charset once they are all read, so a
+				// multibyte character split across a 4096 byte boundary stays whole.
+				out.write(b, 0, n);
 			}
-			return out.toString();
+			return new String(out.toByteArray());
 		}
 	}
 
