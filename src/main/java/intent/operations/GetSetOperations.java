@@ -36,7 +36,7 @@ public class GetSetOperations {
         try{
         objectId = Util.getIdFromAtt(attachment, session);
         }catch(Exception ex){
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
            // The object is found by the attachment's library, its base type and the id taken from
            // the attachment.
@@ -62,7 +62,7 @@ public class GetSetOperations {
        try{
        objectId = Util.getIdFromAtt(attachment, session);
        }catch(Exception ex){
-       ex.printStackTrace();
+       throw new RuntimeException(ex);
        }
            ReadableMetadataObject targetDocument = (ReadableMetadataObject) objectStore.getObject(Util.getContentEngineBaseType(attachment), objectId);
            Values values =targetDocument.getPropertyValuesValue(symbolicName);
@@ -85,7 +85,7 @@ public class GetSetOperations {
         try{
         id = Util.getIdFromAtt(attachment, session);
         }catch(Exception ex){
-         ex.printStackTrace();   
+         throw new RuntimeException(ex);   
         }
 
           ObjectStore objStore = ObjectFactory.getObjectStore(attachment.getLibraryName(), session);
@@ -106,7 +106,7 @@ public class GetSetOperations {
         try {
             objectId = Util.getIdFromAtt(attachment, session);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         ReadableMetadataObject targetDocument = (ReadableMetadataObject) objectStore.getObject(Util.getContentEngineBaseType(attachment), objectId);
         Object value= targetDocument.getPropertyValue(symbolicName);

@@ -26,6 +26,7 @@ public class MailOperations {
             while (null != (line = br.readLine())) {
                 mailTemplate = mailTemplate.append(line).append("<br>");
             }
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -154,13 +154,12 @@ public class ObjectOperations
         String objectId=null;
        try
        {
-        // If the id cannot be resolved, objectId stays null and the getObject call below runs with
-        // a null id.
+        // If the id cannot be resolved, the failure is thrown on to the caller.
         objectId = Util.getIdFromAtt(targetObject,session);
        }
        catch(Exception ex)
        {
-         ex.printStackTrace();
+         throw ex;
        }
         Document document =(Document) objectStore.getObject(Util.getContentEngineBaseType(targetObject), objectId);
         String objectNewId=null;
@@ -170,7 +169,7 @@ public class ObjectOperations
        }
        catch(Exception ex)
        {
-         ex.printStackTrace();
+         throw ex;
        }
        Document dependentDocument = (Document)objectStore.getObject(Util.getContentEngineBaseType(dependientObject), objectNewId);
        // Checks the document out only when it is not already reserved, then refreshes it so that
@@ -205,13 +204,13 @@ public class ObjectOperations
       {
         document =(Document) objectStore.getObject(Util.getContentEngineBaseType(targetObject), Util.getIdFromAtt(targetObject,session));
         // Checks in only when a reservation exists; otherwise the call does nothing. Any failure
-        // is printed and swallowed.
+        // is thrown on to the caller.
         if(document.getReservation()!=null)
           document.checkin(true);
       }
       catch(Exception ex)
       {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
       }
      }
 
@@ -229,7 +228,7 @@ public class ObjectOperations
       }
       catch(Exception ex)
       {
-        ex.printStackTrace();
+        throw new RuntimeException(ex);
       }
         Document document =(Document) objectStore.getObject(Util.getContentEngineBaseType(targetObject), objectId);
         // Checks out only the current version and only when it is not already reserved, so a
@@ -571,7 +570,7 @@ public class ObjectOperations
       }
       catch(Exception ex)
       {
-        ex.printStackTrace();
+        throw new RuntimeException(ex);
       }
         Document document =(Document) objectStore.getObject(Util.getContentEngineBaseType(targetObject), objectId);
         document.delete();
@@ -644,7 +643,7 @@ public class ObjectOperations
           }
           catch(Exception ex)
           {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
           }
         GettableObject movedObject = (GettableObject)fromObjectStore.getObject(Util.getContentEngineBaseType(object), objectId);
         ObjectStore toObjectStore = ObjectFactory.getObjectStore(to.getLibraryName(), session);
@@ -691,12 +690,13 @@ public class ObjectOperations
       }
       catch(Exception ex)
       {
-              ex.printStackTrace();
+              throw new RuntimeException(ex);
       }
         Document document =(Document) objectStore.getObject(Util.getContentEngineBaseType(object), objectId);
-       // Assumes that a reservation exists. When the document is not checked out, getReservation()
-       // may return nothing, and the cancel call then fails.
+       // Cancels only when a reservation exists; a document that is not checked out is left as it
+       // is, like checkin does.
        VersionableObject vobject = ((Document)document).getReservation();
-       vobject.cancelCheckout();
+       if(vobject!=null)
+         vobject.cancelCheckout();
      }
 }

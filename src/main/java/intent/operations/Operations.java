@@ -23,8 +23,8 @@ import java.io.FileInputStream;
  */
 public class Operations {
 	/**
-	 * Loads the WCM configuration from the given file path before verify. Any failure is printed
-	 * and swallowed, so the caller may get null or an unverified session.
+	 * Loads the WCM configuration from the given file path before verify. Any failure is thrown on
+	 * as a RuntimeException, so only a verified session is returned.
 	 */
 	private Session getSession(String user, String password, String wcmFile) {
 		Session session = null;
@@ -32,16 +32,21 @@ public class Operations {
 		try {
 			session = ObjectFactory.getSession("default", Session.DEFAULT, user, password);
 			File file = new File(wcmFile);
-			session.setConfiguration(new FileInputStream(file));
+			FileInputStream configuration = new FileInputStream(file);
+			try {
+				session.setConfiguration(configuration);
+			} finally {
+				configuration.close();
+			}
 			session.verify();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return session;
 	}	
 	/**
 	 * Same as the three-argument overload but keeps the default configuration. Failures are
-	 * printed and null or an unverified session is returned.
+	 * thrown on as a RuntimeException.
 	 */
 	private Session getSession(String user, String password) {
 		Session session = null;
@@ -50,7 +55,7 @@ public class Operations {
 			session = ObjectFactory.getSession("default", Session.DEFAULT, user, password);
 			session.verify();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return session;
 	}
@@ -75,25 +80,25 @@ public class Operations {
     
     /**
      * Adds a subfolder under the folder referenced by parentFolder, using a session built from the
-     * given user, password and configuration file. Every error, including a null session, is
-     * printed and swallowed, so the caller can't tell whether the folder exists.
+     * given user, password and configuration file. Every error, including a refused session, is
+     * thrown on as a RuntimeException.
      */
     public void createFolder(String folderName, String folderType, VWAttachment parentFolder, String userName, String password, String wcmFile){
     	
     	try{
            ObjectStore objectStore = ObjectFactory.getObjectStore(parentFolder.getLibraryName(),this.getSession(userName, password, wcmFile));
            // Object type 2 is passed as the type of the id being looked up, and the result is cast
-           // to Folder. A non-folder id fails here and is swallowed below.
+           // to Folder. A non-folder id fails here and is thrown on below.
            Folder depFolder = (Folder)objectStore.getObject(2,parentFolder.getId());
            String newFolderPath=new String();
            depFolder.addSubFolder(folderName,folderType,null,null);
          }
          catch(Exception er){
-                  er.printStackTrace();
+                  throw new RuntimeException(er);
           }
     }	
     /**
-     * Same as the overload above but without a configuration file. Errors are printed and ignored.
+     * Same as the overload above but without a configuration file. Errors are thrown on.
      */
     public void createFolder(String folderName, String folderType, VWAttachment parentFolder, String userName, String password){
     	
@@ -104,12 +109,12 @@ public class Operations {
     		depFolder.addSubFolder(folderName,folderType,null,null);
     	}
     	catch(Exception er){
-    		er.printStackTrace();
+    		throw new RuntimeException(er);
     	}
     }
     /**
      * Same folder creation using the Util session instead of explicit credentials. Errors are
-     * printed and ignored.
+     * thrown on.
      */
     public void createFolder(String folderName, String folderType, VWAttachment parentFolder){
     	
@@ -121,7 +126,7 @@ public class Operations {
     		depFolder.addSubFolder(folderName,folderType,null,null);
     	}
     	catch(Exception er){
-    		er.printStackTrace();
+    		throw new RuntimeException(er);
     	}
     }    
     
@@ -173,10 +178,9 @@ public class Operations {
             throw new Exception(message);
         }
         try {
-            // propArray[0] is read before any length check, so an empty array throws here and is
-            // reported as a conversion failure. A null array, or a first element of "", leaves
-            // props null and creates the document with no extra properties.
-            if (propArray != null && !propArray[0].equals("")) {
+            // A null or empty array, or a first element of "", leaves props null and creates the
+            // document with no extra properties.
+            if (propArray != null && propArray.length > 0 && !propArray[0].equals("")) {
             	props = Util.getPropertiesFromStringArr(propArray, opsutil.getSession());
             }
         } catch (Exception e) {
@@ -238,7 +242,7 @@ public class Operations {
 		try {
 			new ObjectOperations(opsutil.getSession()).changeClass(targetObject, newClass);
 		} catch (WcmException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}    	    	
     }
     /**
@@ -304,15 +308,15 @@ public class Operations {
     }
     
     /**
-     * All security operations print and swallow WcmException, so a failed permission change is
-     * silent to the caller.
+     * All security operations throw a WcmException on as a RuntimeException, so a failed
+     * permission change reaches the caller.
      */
     public void removePermissions(VWAttachment targetObject, String targetName, String objectClass) {
     	Util opsutil = new Util();
 		try {
 			new SecurityOperations(opsutil.getSession()).removePermissions(targetObject, targetName, objectClass);
 		} catch (WcmException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
     }
     public void setFullControl(VWAttachment targetObject, String targetName, String objectClass) {
@@ -320,7 +324,7 @@ public class Operations {
 		try {
 			new SecurityOperations(opsutil.getSession()).setFullControl(targetObject, targetName, objectClass);
 		} catch (WcmException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
     }
     public void setFolderControl(VWAttachment targetObject, String targetName) {
@@ -328,7 +332,7 @@ public class Operations {
 		try {
 			new SecurityOperations(opsutil.getSession()).setFolderControl(targetObject, targetName);
 		} catch (WcmException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
     }
     public void setPermissions(VWAttachment targetObject, String targetName, String objectClass, String levels, String userType) {
@@ -336,7 +340,7 @@ public class Operations {
 		try {
 			new SecurityOperations(opsutil.getSession()).setPermissions(targetObject, targetName, objectClass, levels, userType);
 		} catch (WcmException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
     }
     public void setPermissionsDepth(VWAttachment targetObject, String targetName, String objectClass, String levels, int depth, String userType) {
@@ -344,7 +348,7 @@ public class Operations {
 		try {
 			new SecurityOperations(opsutil.getSession()).setPermissionsDepth(targetObject, targetName, objectClass, levels, depth, userType);
 		} catch (WcmException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}    	
     }
     public void cancelCheckOut(VWAttachment targetObject) {
@@ -352,7 +356,7 @@ public class Operations {
 		try {
 			new ObjectOperations(opsutil.getSession()).cancelCheckOut(targetObject);
 		} catch (WcmException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		
     }
@@ -361,29 +365,29 @@ public class Operations {
 		try {
 			new ObjectOperations(opsutil.getSession()).checkin(targetObject);    	
 		} catch (WcmException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
     }
     /**
-     * Catches every Exception, not only WcmException, so runtime errors are swallowed too.
+     * Catches every Exception, not only WcmException, and throws it on as a RuntimeException.
      */
     public void checkin(VWAttachment targetObject, VWAttachment dependientObject) {
 		Util opsutil = new Util();    
 		try {
 			new ObjectOperations(opsutil.getSession()).checkin(targetObject, dependientObject);
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}    
     }
     /**
-     * Catches every Exception, not only WcmException.
+     * Catches every Exception, not only WcmException, and throws it on.
      */
     public void checkout(VWAttachment targetObject) {
 		Util opsutil = new Util();
 		try {
 			new ObjectOperations(opsutil.getSession()).checkout(targetObject);
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		
     }    

@@ -59,13 +59,12 @@ public class SecurityOperations {
 			java.lang.String targetName, java.lang.String objectClass) {
 		Integer type = (Integer) types.get(objectClass);
 
-		// If the id lookup throws, the stack trace is printed and objectId stays null, which is
-		// then passed to getObject.
+		// If the id lookup throws, the failure is thrown on to the caller.
 		String objectId = null;
 		try {
 			objectId = Util.getIdFromAtt(targetObject, session);
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 
 		// An unknown objectClass is checked only after the id lookup, so that lookup still runs
@@ -111,12 +110,11 @@ public class SecurityOperations {
 			java.lang.String targetName, java.lang.String objectClass) {
 		Integer type = (Integer) types.get(objectClass);
 
-		// Starts as an empty string, so a failed lookup passes "" to getObject rather than null.
 		String objectId = "";
 		try {
 			objectId = Util.getIdFromAtt(targetObject, session);
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 
 		if (type == null)
@@ -222,7 +220,7 @@ public class SecurityOperations {
 		try {
 			objectId = Util.getIdFromAtt(targetObject, session);
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 
 		if (type == null) {
@@ -298,7 +296,7 @@ public class SecurityOperations {
 		try {
 			objectId = Util.getIdFromAtt(targetObject, session);
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 
 		if (type == null) {

@@ -19,6 +19,7 @@ import intent.operations.security.jaas.IntentOperationsPrincipal;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.security.AccessController;
 import java.security.Principal;
 import java.util.Date;
@@ -63,11 +64,11 @@ public class Util {
 	 */
 	public static Session getSession() throws WcmException {
 		// Looks for the session in the private credentials of the JAAS Subject bound to the
-		// current access control context.
+		// current access control context; without a Subject there is no set to look in.
 		Subject subject = Subject.getSubject(AccessController.getContext());
 		Set set = null;
 		try {
-			set = subject
+			set = (subject == null) ? null : subject
 					.getPrivateCredentials(Class
 							.forName("intent.operations.security.jaas.IntentOperationsPrincipal")); //$NON-NLS-1$
 		} catch (ClassNotFoundException e) {			
@@ -197,8 +198,8 @@ public class Util {
 		//Test for full LDAP String
 		StringBuffer result = new StringBuffer();
 		StringTokenizer scanner = new StringTokenizer(transformedName, ",");
-		// An empty string has no token, so nextToken throws NoSuchElementException here.
-		String temp = scanner.nextToken();
+		// An empty string has no token and is returned as it is, like any name without cn=.
+		String temp = scanner.hasMoreTokens() ? scanner.nextToken() : "";
 		if (temp.indexOf("cn=") < 0) {
 			return target;
 		}
@@ -478,6 +479,7 @@ public class Util {
 				// multibyte character split across a 4096 byte boundary stays whole.
 				out.write(b, 0, n);
 			}
+			in.close();
 			return new String(out.toByteArray());
 		}
 	}
@@ -485,7 +487,7 @@ public class Util {
 	public static String getURLFromAtt(VWAttachment att, String workplaceUrl,
 			Session ceSession) throws Exception {
 		String url = workplaceUrl + "/getContent?"
-				+ "objectStoreName=" + att.getLibraryName();
+				+ "objectStoreName=" + URLEncoder.encode(att.getLibraryName(), "UTF-8");
 		String objectType = null;
 
 		switch (att.getType()) {

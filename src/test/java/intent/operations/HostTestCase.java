@@ -35,14 +35,23 @@ public abstract class HostTestCase {
 		void run() throws Exception;
 	}
 
-	static LoginContext login(final String user, final String password) throws Exception {
+	static LoginContext login(String user, String password) throws Exception {
+		LoginContext context = context(user, password, null);
+		context.login();
+		return context;
+	}
+
+	/** A login context for IntentOperationsLoginModule, followed by the other module when there is one, both required. */
+	static LoginContext context(final String user, final String password, final Class other) throws Exception {
 		Configuration configuration = new Configuration() {
 			public AppConfigurationEntry[] getAppConfigurationEntry(String name) {
-				return new AppConfigurationEntry[] {new AppConfigurationEntry(IntentOperationsLoginModule.class.getName(),
-						AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, new HashMap())};
+				AppConfigurationEntry ours = new AppConfigurationEntry(IntentOperationsLoginModule.class.getName(),
+						AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, new HashMap());
+				return (other == null) ? new AppConfigurationEntry[] {ours} : new AppConfigurationEntry[] {ours,
+						new AppConfigurationEntry(other.getName(), AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, new HashMap())};
 			}
 		};
-		LoginContext context = new LoginContext("IntentOperations", new Subject(), new CallbackHandler() {
+		return new LoginContext("IntentOperations", new Subject(), new CallbackHandler() {
 			public void handle(Callback[] callbacks) {
 				((NameCallback) callbacks[1]).setName(user);
 				if (password != null) {
@@ -50,8 +59,6 @@ public abstract class HostTestCase {
 				}
 			}
 		}, configuration);
-		context.login();
-		return context;
 	}
 
 	static Object doAs(Subject subject, PrivilegedExceptionAction action) throws Exception {

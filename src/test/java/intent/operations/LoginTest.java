@@ -10,11 +10,14 @@ import com.filenet.wcm.toolkit.util.WcmException;
 import intent.operations.security.jaas.IntentOperationsPrincipal;
 
 import java.security.PrivilegedExceptionAction;
+import java.util.Map;
 import java.util.Set;
 
 import javax.security.auth.Subject;
+import javax.security.auth.callback.CallbackHandler;
 import javax.security.auth.login.LoginContext;
 import javax.security.auth.login.LoginException;
+import javax.security.auth.spi.LoginModule;
 
 import org.junit.Test;
 
@@ -51,6 +54,39 @@ public class LoginTest extends HostTestCase {
 		} catch (WcmException expected) {
 			assertEquals("Failed to find principal used for authentication with the content engine", expected.getMessage());
 		}
+	}
+
+	/** A module stacked after IntentOperationsLoginModule that fails the login in the commit phase. */
+	public static class RefusingCommit implements LoginModule {
+		public void initialize(Subject subject, CallbackHandler handler, Map sharedState, Map options) {
+		}
+
+		public boolean login() {
+			return true;
+		}
+
+		public boolean commit() throws LoginException {
+			throw new LoginException("refused");
+		}
+
+		public boolean abort() {
+			return true;
+		}
+
+		public boolean logout() {
+			return true;
+		}
+	}
+
+	@Test
+	public void aFailedLoginLeavesNoSessionInTheSubject() throws Exception {
+		LoginContext context = context("workflow", "secret", RefusingCommit.class);
+		try {
+			context.login();
+			fail();
+		} catch (LoginException expected) {
+		}
+		assertTrue(context.getSubject().getPrivateCredentials().isEmpty());
 	}
 
 	@Test

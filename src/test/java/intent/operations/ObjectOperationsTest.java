@@ -14,7 +14,10 @@ import com.filenet.wcm.api.VersionSeries;
 import filenet.vw.api.VWAttachment;
 
 import java.io.File;
+import java.security.PrivilegedExceptionAction;
 import java.util.Date;
+
+import javax.security.auth.Subject;
 
 import org.junit.Test;
 
@@ -30,7 +33,11 @@ public class ObjectOperationsTest extends HostTestCase {
 				operations.createFolder("A", "Folder", parent);
 				operations.createFolder("B", "Folder", parent, "workflow", "secret");
 				operations.createFolder("C", "Folder", parent, "workflow", "secret", configuration.getPath());
-				operations.createFolder("D", "Folder", parent, "workflow", "");
+				try {
+					operations.createFolder("D", "Folder", parent, "workflow", "");
+					fail();
+				} catch (RuntimeException expected) {
+				}
 				VWAttachment created = operations.createAndGetFolder("E", "Case", parent, "ignored");
 				assertEquals("[A, B, C, E]", names(parent));
 				assertEquals("E|" + STORE + "|2|3|" + object(created).getId() + "|", created.toString());
@@ -192,6 +199,71 @@ public class ObjectOperationsTest extends HostTestCase {
 				current.setVersion("-1");
 				assertArrayEquals(new String[] {"Contract.txt", "text/plain", "v1"}, content(current));
 				assertSame(second, series.getReleasedVersion());
+			}
+		});
+	}
+
+	/** Runs the call-th Operations step on the attachment; other is a document or folder that exists. */
+	void call(int call, VWAttachment attachment, VWAttachment other) throws Exception {
+		switch (call) {
+		case 0: operations.setStringArrayProperty(attachment, "Items", new String[0]); break;
+		case 1: operations.getStringArrayProperty(attachment, "Items"); break;
+		case 2: operations.getReferencedValue(attachment, "Ref", "Document", "DocumentTitle"); break;
+		case 3: operations.getParameterStringValue(attachment, "DocumentTitle"); break;
+		case 4: operations.checkin(attachment); break;
+		case 5: operations.checkin(attachment, other); break;
+		case 6: operations.checkin(other, attachment); break;
+		case 7: operations.checkout(attachment); break;
+		case 8: operations.delete(attachment); break;
+		case 9: operations.moveObject(attachment, other); break;
+		case 10: operations.cancelCheckOut(attachment); break;
+		case 11: operations.removePermissions(attachment, "ann", "Document"); break;
+		case 12: operations.setFullControl(attachment, "ann", "Document"); break;
+		case 13: operations.setPermissions(attachment, "ann", "Document", "READ", "User"); break;
+		case 14: operations.setPermissionsDepth(attachment, "ann", "Document", "READ", 1, "User"); break;
+		case 15: operations.setFolderControl(attachment, "ann"); break;
+		case 16: operations.changeClass(attachment, "Other"); break;
+		default: operations.createFolder("F", "Folder", attachment);
+		}
+	}
+
+	static String rootMessage(Throwable thrown) {
+		while (thrown.getCause() != null) {
+			thrown = thrown.getCause();
+		}
+		return thrown.getMessage();
+	}
+
+	@Test
+	public void failedIdLookupsAndMissingSessionsReachTheCaller() throws Exception {
+		final VWAttachment[] documents = new VWAttachment[2];
+		host(new Job() {
+			public void run() throws Exception {
+				documents[0] = document("Kept", "Document", "x");
+				documents[1] = new VWAttachment("Elsewhere|" + STORE + "|3|1|x|");
+				for (int i = 0; i < 15; i++) {
+					try {
+						call(i, documents[1], documents[0]);
+						fail("call " + i);
+					} catch (Exception expected) {
+						assertEquals("call " + i, "Cannot convert object from non-CE repository. Specified was: 1vs. expected: 3",
+								rootMessage(expected));
+					}
+				}
+			}
+		});
+		doAs(new Subject(), new PrivilegedExceptionAction() {
+			public Object run() throws Exception {
+				for (int i = 0; i < 18; i++) {
+					try {
+						call(i, documents[0], documents[0]);
+						fail("call " + i);
+					} catch (Exception expected) {
+						assertEquals("call " + i, "Failed to find principal used for authentication with the content engine",
+								rootMessage(expected));
+					}
+				}
+				return null;
 			}
 		});
 	}

@@ -33,12 +33,15 @@ public class IntentOperationsLoginModule implements LoginModule {
 
 	/**
 	 * Returns false when login never produced a session, so this module is ignored in the overall
-	 * outcome.
+	 * outcome. A principal that commit already stored is taken out of the subject again.
 	 */
 	public boolean abort() throws LoginException {
 		if (session == null) {
 			return false;
 		} else {
+			if (principal != null) {
+				subject.getPrivateCredentials().remove(principal);
+			}
 			subject = null;
 			options = null;
 			state = null;
@@ -136,8 +139,11 @@ public class IntentOperationsLoginModule implements LoginModule {
 	}
 
 	public boolean logout() throws LoginException {
-		// Must run before subject is cleared below.
-		subject.getPrivateCredentials().remove(principal);
+		// Must run before subject is cleared below; a module that never committed, or a second
+		// logout, has nothing to remove.
+		if (subject != null && principal != null) {
+			subject.getPrivateCredentials().remove(principal);
+		}
 		subject = null;
 		options = null;
 		state = null;

@@ -38,4 +38,11 @@ public class IntentOperationsPrincipal implements Principal {
 
 		return (this.getName().equals(targetConverted.getName())) && (this.getP8Session().equals(targetConverted.getP8Session()));
 	}
+
+	/**
+	 * Equal principals have the same name, so they hash alike.
+	 */
+	public int hashCode() {
+		return this.getName().hashCode();
+	}
 }
