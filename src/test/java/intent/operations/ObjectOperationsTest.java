@@ -227,11 +227,20 @@ public class ObjectOperationsTest extends HostTestCase {
 		}
 	}
 
-	static String rootMessage(Throwable thrown) {
-		while (thrown.getCause() != null) {
-			thrown = thrown.getCause();
+	/** Runs calls 0 to calls - 1 and checks that each fails, for the given root cause. */
+	void assertCallsFail(int calls, VWAttachment attachment, VWAttachment other, String cause) throws Exception {
+		for (int i = 0; i < calls; i++) {
+			try {
+				call(i, attachment, other);
+				fail("call " + i);
+			} catch (Exception expected) {
+				Throwable thrown = expected;
+				while (thrown.getCause() != null) {
+					thrown = thrown.getCause();
+				}
+				assertEquals("call " + i, cause, thrown.getMessage());
+			}
 		}
-		return thrown.getMessage();
 	}
 
 	@Test
@@ -241,28 +250,14 @@ public class ObjectOperationsTest extends HostTestCase {
 			public void run() throws Exception {
 				documents[0] = document("Kept", "Document", "x");
 				documents[1] = new VWAttachment("Elsewhere|" + STORE + "|3|1|x|");
-				for (int i = 0; i < 15; i++) {
-					try {
-						call(i, documents[1], documents[0]);
-						fail("call " + i);
-					} catch (Exception expected) {
-						assertEquals("call " + i, "Cannot convert object from non-CE repository. Specified was: 1vs. expected: 3",
-								rootMessage(expected));
-					}
-				}
+				assertCallsFail(15, documents[1], documents[0],
+						"Cannot convert object from non-CE repository. Specified was: 1vs. expected: 3");
 			}
 		});
 		doAs(new Subject(), new PrivilegedExceptionAction() {
 			public Object run() throws Exception {
-				for (int i = 0; i < 18; i++) {
-					try {
-						call(i, documents[0], documents[0]);
-						fail("call " + i);
-					} catch (Exception expected) {
-						assertEquals("call " + i, "Failed to find principal used for authentication with the content engine",
-								rootMessage(expected));
-					}
-				}
+				assertCallsFail(18, documents[0], documents[0],
+						"Failed to find principal used for authentication with the content engine");
 				return null;
 			}
 		});
