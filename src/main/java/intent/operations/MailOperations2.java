@@ -82,7 +82,6 @@ public class MailOperations2
         
         // The Util session is used for the Content Engine reads. It is separate from the mail
         // Session.
-        Util opsutil = new Util();
         // if a non-null template was given, translate the variables in the template with the supplied values 
         if ((templateAtt != null) && !(templateAtt.toString().equals ("||0|0||")))
         {
@@ -93,7 +92,7 @@ public class MailOperations2
             {
                 // From the returned content, index 1 is used as the MIME type and index 2 as the
                 // template text.
-                String [] contentArr = Util.getContent (templateAtt, opsutil.getSession ());
+                String [] contentArr = Util.getContent (templateAtt, Util.getSession ());
                 templateMimeType = contentArr [1];
                 body = contentArr [2];
 
@@ -140,7 +139,7 @@ public class MailOperations2
                 {
                     if (sendAsUrl)
                     {
-                        String url = Util.getURLFromAtt (att [i], workplaceUrl, opsutil.getSession ());
+                        String url = Util.getURLFromAtt (att [i], workplaceUrl, Util.getSession ());
                         // Links become HTML anchors only when the template type starts with
                         // "text/html". Otherwise "name: url" is appended after a blank line, which
                         // is always the case without a template.
@@ -170,7 +169,7 @@ public class MailOperations2
                         // Without URL mode, each attachment becomes its own part, with the MIME
                         // type and file name taken from its content stream.
                         MimeBodyPart mbp2 = new MimeBodyPart();
-                        TransportInputStream tis = Util.getInputStreamFromAtt (att [i],opsutil.getSession ());
+                        TransportInputStream tis = Util.getInputStreamFromAtt (att [i],Util.getSession ());
                         ByteArrayDataSource ds =  new ByteArrayDataSource(tis,tis.getMimeType());
                         mbp2.setDataHandler (new DataHandler(ds));
                         mbp2.setFileName(tis.getFilename());

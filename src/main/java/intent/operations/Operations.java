@@ -73,8 +73,7 @@ public class Operations {
 	 * @throws WcmException
 	 */
 	public VWAttachment createCustomObject(VWAttachment parentFolder, String newObjectClass, String attachmentName) throws VWException, WcmException {
-		Util opsutil = new Util();
-		return new ObjectOperations(opsutil.getSession()).createCustomObject(parentFolder, newObjectClass, attachmentName);
+		return new ObjectOperations(Util.getSession()).createCustomObject(parentFolder, newObjectClass, attachmentName);
 
 	}	
     
@@ -119,8 +118,7 @@ public class Operations {
     public void createFolder(String folderName, String folderType, VWAttachment parentFolder){
     	
     	try{
-    		Util opsutil = new Util();
-    		ObjectStore objectStore = ObjectFactory.getObjectStore(parentFolder.getLibraryName(),opsutil.getSession());
+    		ObjectStore objectStore = ObjectFactory.getObjectStore(parentFolder.getLibraryName(),Util.getSession());
     		Folder depFolder = (Folder)objectStore.getObject(2,parentFolder.getId());
     		String newFolderPath=new String();
     		depFolder.addSubFolder(folderName,folderType,null,null);
@@ -134,9 +132,8 @@ public class Operations {
      * Returns null when ObjectOperations throws WcmException, so callers must check for null.
      */
     public VWAttachment copyDocument(VWAttachment oldDocument, VWAttachment newFolder, String targetClass) {
-		Util opsutil = new Util();
 		try {
-			return new ObjectOperations(opsutil.getSession()).copyDocument(oldDocument, newFolder, targetClass);
+			return new ObjectOperations(Util.getSession()).copyDocument(oldDocument, newFolder, targetClass);
 		} catch (WcmException ex) {
 			ex.printStackTrace();
 			return null;
@@ -146,9 +143,8 @@ public class Operations {
      * Returns null on WcmException instead of throwing.
      */
     public String getClassOfAttachment(VWAttachment document) {
-		Util opsutil = new Util();
 		try {
-			return new ObjectOperations(opsutil.getSession()).getClassOfAttachment(document);
+			return new ObjectOperations(Util.getSession()).getClassOfAttachment(document);
 		} catch (WcmException ex) {
 			ex.printStackTrace();
 			return null;
@@ -162,7 +158,6 @@ public class Operations {
     public VWAttachment createDocument(String osName, String className, String propArray[], String fileName, String mimeType, String content) throws Exception {
         String methodName = "createDocument";
         
-        Util opsutil = new Util();
         // Newlines are normalised by Util.fixNewlines before the content is turned into a stream.
         content = Util.fixNewlines(content);
         ObjectStore os = null;
@@ -170,7 +165,7 @@ public class Operations {
         Properties props = null;
         // get data
         try {
-            os = ObjectFactory.getObjectStore(osName, opsutil.getSession());
+            os = ObjectFactory.getObjectStore(osName, Util.getSession());
             objID = os.getId();
         } catch (Exception e) {
             String message = "Could not retrieve Object Store: " + osName +
@@ -181,7 +176,7 @@ public class Operations {
             // A null or empty array, or a first element of "", leaves props null and creates the
             // document with no extra properties.
             if (propArray != null && propArray.length > 0 && !propArray[0].equals("")) {
-            	props = Util.getPropertiesFromStringArr(propArray, opsutil.getSession());
+            	props = Util.getPropertiesFromStringArr(propArray, Util.getSession());
             }
         } catch (Exception e) {
             String message = "Could not convert props array to Props collection. " +
@@ -229,18 +224,16 @@ public class Operations {
      * Returns null on WcmException.
      */
     public VWAttachment createAndGetFolder(String folderName, String folderType, VWAttachment parentFolder, String attachmentName) {
-		Util opsutil = new Util();
 		try {
-			return new ObjectOperations(opsutil.getSession()).createAndGetFolder(folderName, folderType, parentFolder, attachmentName);
+			return new ObjectOperations(Util.getSession()).createAndGetFolder(folderName, folderType, parentFolder, attachmentName);
 		} catch (WcmException ex) {
 			ex.printStackTrace();
 			return null;
 		}    	
     }
     public void changeClass(VWAttachment targetObject, String newClass) {
-		Util opsutil = new Util();
 		try {
-			new ObjectOperations(opsutil.getSession()).changeClass(targetObject, newClass);
+			new ObjectOperations(Util.getSession()).changeClass(targetObject, newClass);
 		} catch (WcmException ex) {
 			throw new RuntimeException(ex);
 		}    	    	
@@ -249,12 +242,10 @@ public class Operations {
      * These GetSetOperations pass-throughs propagate their checked exceptions unchanged.
      */
     public void setStringArrayProperty(VWAttachment attachment, String symbolicName, String[] values) throws WcmException, PropertyNotFoundException {
-		Util opsutil = new Util();
-		new GetSetOperations(opsutil.getSession()).setStringArrayProperty(attachment, symbolicName, values);
+		new GetSetOperations(Util.getSession()).setStringArrayProperty(attachment, symbolicName, values);
     }
     public String getParameterStringValue(VWAttachment attachment, String symbolicName) throws PropertyNotFoundException, WcmException {
-		Util opsutil = new Util();
-		return new GetSetOperations(opsutil.getSession()).getParameterStringValue(attachment, symbolicName);
+		return new GetSetOperations(Util.getSession()).getParameterStringValue(attachment, symbolicName);
     }
     /**
      * Unlike its siblings, this wraps every failure in a RuntimeException, so callers see no
@@ -262,49 +253,39 @@ public class Operations {
      */
     public String[] getStringArrayProperty(VWAttachment attachment, String symbolicName) {
 		try {
-			Util opsutil = new Util();
-			return new GetSetOperations(opsutil.getSession()).getStringArrayProperty(attachment, symbolicName);
+			return new GetSetOperations(Util.getSession()).getStringArrayProperty(attachment, symbolicName);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
     }
     public String getReferencedValue(VWAttachment attachment, String referenceProperty, String objectType, String targetProperty) throws PropertyNotFoundException, WcmException {
-		Util opsutil = new Util();
-		return new GetSetOperations(opsutil.getSession()).getReferencedValue(attachment, referenceProperty, objectType, targetProperty);
+		return new GetSetOperations(Util.getSession()).getReferencedValue(attachment, referenceProperty, objectType, targetProperty);
     }
     public void delete(VWAttachment target) throws WcmException, VWException {
-		Util opsutil = new Util();
-		new ObjectOperations(opsutil.getSession()).delete(target);    	
+		new ObjectOperations(Util.getSession()).delete(target);    	
     }
     public  VWAttachment findByProperty(VWAttachment parentFolder, String propertyName, String propertyValue, String attachmentName) throws VWException, WcmException {
-		Util opsutil = new Util();
-		return new ObjectOperations(opsutil.getSession()).findByProperty(parentFolder, propertyName, propertyValue, attachmentName);
+		return new ObjectOperations(Util.getSession()).findByProperty(parentFolder, propertyName, propertyValue, attachmentName);
     }
     public  String[] findMissing(VWAttachment customObject, VWAttachment containerAttachment, String typesProperty, String ammountsProperty) throws VWException, PropertyNotFoundException, WcmException {
-		Util opsutil = new Util();
-		return new ObjectOperations(opsutil.getSession()).findMissing(customObject, containerAttachment, typesProperty, ammountsProperty);
+		return new ObjectOperations(Util.getSession()).findMissing(customObject, containerAttachment, typesProperty, ammountsProperty);
     }    
     public  String[] findMissingByProperty(VWAttachment customObject, VWAttachment containerAttachment, String typesProperty, String ammountsProperty, String property) throws VWException, PropertyNotFoundException, WcmException {
-    	Util opsutil = new Util();
-    	return new ObjectOperations(opsutil.getSession()).findMissingByProperty(customObject, containerAttachment, typesProperty, ammountsProperty, property);
+    	return new ObjectOperations(Util.getSession()).findMissingByProperty(customObject, containerAttachment, typesProperty, ammountsProperty, property);
     }
     public VWAttachment[] getResults(String objectStore, String objectClass, String query) throws VWException, WcmException {
-		Util opsutil = new Util();
-		return new SearchOperations(opsutil.getSession()).getResults(objectStore, objectClass, query);
+		return new SearchOperations(Util.getSession()).getResults(objectStore, objectClass, query);
     }    
     public VWAttachment getFirstResult(String objectStore, String objectClass, String query) throws VWException, WcmException {
-		Util opsutil = new Util();
-		return new SearchOperations(opsutil.getSession()).getFirstResult(objectStore, objectClass, query);
+		return new SearchOperations(Util.getSession()).getFirstResult(objectStore, objectClass, query);
     }
     
     //moving operations
     public void moveObjects(VWAttachment from, VWAttachment to) throws WcmException {
-		Util opsutil = new Util();
-		new ObjectOperations(opsutil.getSession()).moveObjects(from, to);    	    	
+		new ObjectOperations(Util.getSession()).moveObjects(from, to);    	    	
     }    
     public void moveObject(VWAttachment object, VWAttachment to) throws WcmException {
-		Util opsutil = new Util();
-		new ObjectOperations(opsutil.getSession()).moveObject(object, to);
+		new ObjectOperations(Util.getSession()).moveObject(object, to);
     }
     
     /**
@@ -312,58 +293,51 @@ public class Operations {
      * permission change reaches the caller.
      */
     public void removePermissions(VWAttachment targetObject, String targetName, String objectClass) {
-    	Util opsutil = new Util();
 		try {
-			new SecurityOperations(opsutil.getSession()).removePermissions(targetObject, targetName, objectClass);
+			new SecurityOperations(Util.getSession()).removePermissions(targetObject, targetName, objectClass);
 		} catch (WcmException ex) {
 			throw new RuntimeException(ex);
 		}
     }
     public void setFullControl(VWAttachment targetObject, String targetName, String objectClass) {
-    	Util opsutil = new Util();
 		try {
-			new SecurityOperations(opsutil.getSession()).setFullControl(targetObject, targetName, objectClass);
+			new SecurityOperations(Util.getSession()).setFullControl(targetObject, targetName, objectClass);
 		} catch (WcmException ex) {
 			throw new RuntimeException(ex);
 		}
     }
     public void setFolderControl(VWAttachment targetObject, String targetName) {
-    	Util opsutil = new Util();
 		try {
-			new SecurityOperations(opsutil.getSession()).setFolderControl(targetObject, targetName);
+			new SecurityOperations(Util.getSession()).setFolderControl(targetObject, targetName);
 		} catch (WcmException ex) {
 			throw new RuntimeException(ex);
 		}
     }
     public void setPermissions(VWAttachment targetObject, String targetName, String objectClass, String levels, String userType) {
-    	Util opsutil = new Util();
 		try {
-			new SecurityOperations(opsutil.getSession()).setPermissions(targetObject, targetName, objectClass, levels, userType);
+			new SecurityOperations(Util.getSession()).setPermissions(targetObject, targetName, objectClass, levels, userType);
 		} catch (WcmException ex) {
 			throw new RuntimeException(ex);
 		}
     }
     public void setPermissionsDepth(VWAttachment targetObject, String targetName, String objectClass, String levels, int depth, String userType) {
-    	Util opsutil = new Util();
 		try {
-			new SecurityOperations(opsutil.getSession()).setPermissionsDepth(targetObject, targetName, objectClass, levels, depth, userType);
+			new SecurityOperations(Util.getSession()).setPermissionsDepth(targetObject, targetName, objectClass, levels, depth, userType);
 		} catch (WcmException ex) {
 			throw new RuntimeException(ex);
 		}    	
     }
     public void cancelCheckOut(VWAttachment targetObject) {
-		Util opsutil = new Util();
 		try {
-			new ObjectOperations(opsutil.getSession()).cancelCheckOut(targetObject);
+			new ObjectOperations(Util.getSession()).cancelCheckOut(targetObject);
 		} catch (WcmException ex) {
 			throw new RuntimeException(ex);
 		}
 		
     }
     public void checkin(VWAttachment targetObject) {
-		Util opsutil = new Util();
 		try {
-			new ObjectOperations(opsutil.getSession()).checkin(targetObject);    	
+			new ObjectOperations(Util.getSession()).checkin(targetObject);    	
 		} catch (WcmException ex) {
 			throw new RuntimeException(ex);
 		}
@@ -372,9 +346,8 @@ public class Operations {
      * Catches every Exception, not only WcmException, and throws it on as a RuntimeException.
      */
     public void checkin(VWAttachment targetObject, VWAttachment dependientObject) {
-		Util opsutil = new Util();    
 		try {
-			new ObjectOperations(opsutil.getSession()).checkin(targetObject, dependientObject);
+			new ObjectOperations(Util.getSession()).checkin(targetObject, dependientObject);
 		} catch (Exception ex) {
 			throw new RuntimeException(ex);
 		}    
@@ -383,9 +356,8 @@ public class Operations {
      * Catches every Exception, not only WcmException, and throws it on.
      */
     public void checkout(VWAttachment targetObject) {
-		Util opsutil = new Util();
 		try {
-			new ObjectOperations(opsutil.getSession()).checkout(targetObject);
+			new ObjectOperations(Util.getSession()).checkout(targetObject);
 		} catch (Exception ex) {
 			throw new RuntimeException(ex);
 		}
