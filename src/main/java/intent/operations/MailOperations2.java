@@ -34,8 +34,6 @@ public class MailOperations2
                           VWAttachment templateAtt, String [] templateVals)
         throws Exception
     {
-        String methodName = "sendMail";
-
         // fix newlines in the body if non-null
         if (body != null)
             body = Util.fixNewlines(body);
@@ -206,8 +204,6 @@ public class MailOperations2
     public void sendMail(String smtpHostExpr, String from, String to, String subject, String body)
         throws Exception
     {
-        String methodName = "sendMail";
-
         sendMail (smtpHostExpr, from, to, subject, body, null, false, null, null, null);
     }
 
@@ -215,8 +211,6 @@ public class MailOperations2
                              VWAttachment [] att)
         throws Exception
     {
-        String methodName = "sendMailAttachment";
-
         sendMail (smtpHostExpr, from, to, subject, body, att, false, null, null, null);
     }
 
@@ -224,8 +218,6 @@ public class MailOperations2
                            String [] templateVals)
         throws Exception
     {
-        String methodName = "sendMailTemplate";
-        
         sendMail (smtpHostExpr, from, to, subject, null, null, false, null, template, templateVals);
     }
 
@@ -234,8 +226,6 @@ public class MailOperations2
                                            VWAttachment [] att)
         throws Exception
     {
-        String methodName = "sendMailTemplateAttachment";
-        
         sendMail (smtpHostExpr, from, to, subject, null, att, false, null, template, templateVals);
     }
 
@@ -244,8 +234,6 @@ public class MailOperations2
                                     VWAttachment [] att, String workplaceUrl)
         throws Exception
     {
-        String methodName = "sendMailTemplateURL";
-        
         // In this mode the attachments are appended to the template body as links built from
         // workplaceUrl.
         sendMail (smtpHostExpr, from, to, subject, null, att, true, workplaceUrl, template, templateVals);
@@ -255,8 +243,6 @@ public class MailOperations2
                              VWAttachment [] att, String workplaceUrl)
         throws Exception
     {
-        String methodName = "sendMailURL";
-        
         sendMail (smtpHostExpr, from, to, subject, body, att, true, workplaceUrl, null, null);
     }
 

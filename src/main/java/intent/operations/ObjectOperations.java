@@ -100,7 +100,6 @@ public class ObjectOperations
         try{
             ObjectStore objectStore = ObjectFactory.getObjectStore(parentFolder.getLibraryName(), session);
             Folder depFolder = (Folder)objectStore.getObject(2, parentFolder.getId());
-            String s = new String();
             Folder created = depFolder.addSubFolder(folderName,folderType,null,null);
             VWAttachment file = Util.getAttFromObj(created);
             return file;
@@ -303,7 +302,6 @@ public class ObjectOperations
         ObjectStore objectStore = ObjectFactory.getObjectStore(parentFolder.getLibraryName(),session);
         Folder destinationFolder = (Folder)objectStore.getObject(2, parentFolder.getId());
         CustomObject created;
-        String s = new String();
         created = (CustomObject)objectStore.createAndFileObject(newObjectClass, null, null,destinationFolder);
         VWAttachment file = Util.getAttFromObj(created);
         return file;

@@ -89,7 +89,6 @@ public class Operations {
            // Object type 2 is passed as the type of the id being looked up, and the result is cast
            // to Folder. A non-folder id fails here and is thrown on below.
            Folder depFolder = (Folder)objectStore.getObject(2,parentFolder.getId());
-           String newFolderPath=new String();
            depFolder.addSubFolder(folderName,folderType,null,null);
          }
          catch(Exception er){
@@ -104,7 +103,6 @@ public class Operations {
     	try{
     		ObjectStore objectStore = ObjectFactory.getObjectStore(parentFolder.getLibraryName(),this.getSession(userName, password));
     		Folder depFolder = (Folder)objectStore.getObject(2,parentFolder.getId());
-    		String newFolderPath=new String();
     		depFolder.addSubFolder(folderName,folderType,null,null);
     	}
     	catch(Exception er){
@@ -120,7 +118,6 @@ public class Operations {
     	try{
     		ObjectStore objectStore = ObjectFactory.getObjectStore(parentFolder.getLibraryName(),Util.getSession());
     		Folder depFolder = (Folder)objectStore.getObject(2,parentFolder.getId());
-    		String newFolderPath=new String();
     		depFolder.addSubFolder(folderName,folderType,null,null);
     	}
     	catch(Exception er){
@@ -156,8 +153,6 @@ public class Operations {
      * message names the stage and the original message, so the cause's stack trace is lost.
      */
     public VWAttachment createDocument(String osName, String className, String propArray[], String fileName, String mimeType, String content) throws Exception {
-        String methodName = "createDocument";
-        
         // Newlines are normalised by Util.fixNewlines before the content is turned into a stream.
         content = Util.fixNewlines(content);
         ObjectStore os = null;

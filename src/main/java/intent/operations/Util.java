@@ -100,7 +100,6 @@ public class Util {
 
 	public static String[] getContent(VWAttachment att, Session session)
 			throws Exception {
-		String methodName = "getContent";
 		BaseObject bo = null;
 		try {
 			bo = Util.getBaseObjFromAtt(att, session);
@@ -205,7 +204,6 @@ public class Util {
 		}
 		// The result is built from the lower-cased copy, so the returned name is lower case.
 		result.append(temp.substring(3, temp.length()) + "@");
-		boolean exit=false;
 		while (scanner.hasMoreTokens()) {
 			temp = scanner.nextToken();			
 			if (temp.indexOf("dc=") >= 0) {
