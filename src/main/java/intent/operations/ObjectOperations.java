@@ -54,14 +54,14 @@ public class ObjectOperations
     // attachment version selects the current version, and any other value selects the released
     // version.
     VersionSeries series = (VersionSeries)originalObjectStore.getObject(1140, oldDocument.getId());
-    com.filenet.wcm.api.Document object;
+    Document object;
     if(oldDocument.getVersion()==null)
     {
-       object = (com.filenet.wcm.api.Document)series.getCurrentVersion();
+       object = series.getCurrentVersion();
     }
     else
     {
-       object =(com.filenet.wcm.api.Document)series.getReleasedVersion();
+       object = series.getReleasedVersion();
     }
     // Any failure from here on is printed and turned into a null return. Lookups made before this
     // block are not caught.
@@ -73,7 +73,7 @@ public class ObjectOperations
       name.setValue(object.getPropertyStringValue("DocumentTitle"));
       props.add(name);
       Folder folderObject = (Folder)newObjectStore.getObject(2, newFolder.getId());
-      com.filenet.wcm.api.Document newDoc = (com.filenet.wcm.api.Document)newObjectStore.createObject(targetClassName,props,null);
+      Document newDoc = (Document)newObjectStore.createObject(targetClassName,props,null);
       // Filed into the destination folder without an explicit containment name.
       newDoc.setContent(object.getContent(), true, false);
       newDoc.file(folderObject,false);
@@ -178,8 +178,8 @@ public class ObjectOperations
            document.checkout();
            document.refresh();
        }
-       Document workDoc = ((VersionSeries)document.getVersionSeries()).getReservation();
-       TransportInputStream old =(TransportInputStream) dependentDocument.getContent();
+       Document workDoc = document.getVersionSeries().getReservation();
+       TransportInputStream old = dependentDocument.getContent();
        // The dependent document's content is wrapped in a new stream carrying the same file name
        // and MIME type, so the reservation receives identical content metadata.
        TransportInputStream newStream=new TransportInputStream(old);
@@ -266,14 +266,14 @@ public class ObjectOperations
     {
         ObjectStore objectStore = ObjectFactory.getObjectStore(targetObject.getLibraryName(),session);
         VersionSeries series = (VersionSeries)objectStore.getObject(1140, targetObject.getId());
-        com.filenet.wcm.api.Document object;
+        Document object;
         if(targetObject.getVersion()==null)
         {
-           object = (com.filenet.wcm.api.Document)series.getCurrentVersion();
+           object = series.getCurrentVersion();
         }
         else
         {
-           object =(com.filenet.wcm.api.Document)series.getReleasedVersion();
+           object = series.getReleasedVersion();
         }
         object.changeClass(newClass, null,null);
     }
@@ -693,7 +693,7 @@ public class ObjectOperations
         Document document =(Document) objectStore.getObject(Util.getContentEngineBaseType(object), objectId);
        // Cancels only when a reservation exists; a document that is not checked out is left as it
        // is, like checkin does.
-       VersionableObject vobject = ((Document)document).getReservation();
+       VersionableObject vobject = document.getReservation();
        if(vobject!=null)
          vobject.cancelCheckout();
      }
