@@ -22,7 +22,6 @@ public class MailOperations {
         try {
             br = new BufferedReader(new InputStreamReader(in));
             String line = "";
-            mailTemplate = new StringBuffer();
             while (null != (line = br.readLine())) {
                 mailTemplate = mailTemplate.append(line).append("<br>");
             }

@@ -84,8 +84,7 @@ public class IntentOperationsLoginModule implements LoginModule {
 
 		// No credentials in the shared state yet: ask the callback handler for them
 		if (username == null) {
-			Callback[] callbacks = null;
-			callbacks = new Callback[3];
+			Callback[] callbacks = new Callback[3];
 			callbacks[0] = new TextOutputCallback(TextOutputCallback.INFORMATION, "FileNET Content Engine Authentication From IntentOperations");
 			callbacks[1] = new NameCallback("user name:");
 			callbacks[2] = new PasswordCallback("password:", false);
