@@ -151,25 +151,11 @@ public class ObjectOperations
        System.out.println("Checkin document "+new Date());
         ObjectStore objectStore = ObjectFactory.getObjectStore(targetObject.getLibraryName(),session);
         String objectId=null;
-       try
-       {
-        // If the id cannot be resolved, the failure is thrown on to the caller.
+        // If an id cannot be resolved, the failure is thrown on to the caller.
         objectId = Util.getIdFromAtt(targetObject,session);
-       }
-       catch(Exception ex)
-       {
-         throw ex;
-       }
         Document document =(Document) objectStore.getObject(Util.getContentEngineBaseType(targetObject), objectId);
         String objectNewId=null;
-       try
-       {
         objectNewId = Util.getIdFromAtt(dependientObject,session);
-       }
-       catch(Exception ex)
-       {
-         throw ex;
-       }
        Document dependentDocument = (Document)objectStore.getObject(Util.getContentEngineBaseType(dependientObject), objectNewId);
        // Checks the document out only when it is not already reserved, then refreshes it so that
        // the reservation created by the checkout is visible through the version series.
