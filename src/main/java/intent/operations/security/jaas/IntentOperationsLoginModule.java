@@ -33,21 +33,14 @@ public class IntentOperationsLoginModule implements LoginModule {
 
 	/**
 	 * Returns false when login never produced a session, so this module is ignored in the overall
-	 * outcome. A principal that commit already stored is taken out of the subject again.
+	 * outcome. Otherwise it clears the module as logout does, taking out a principal that commit
+	 * already stored.
 	 */
 	public boolean abort() throws LoginException {
 		if (session == null) {
 			return false;
 		} else {
-			if (principal != null) {
-				subject.getPrivateCredentials().remove(principal);
-			}
-			subject = null;
-			options = null;
-			state = null;
-			session = null;
-			username = null;
-			principal = null;
+			logout();
 		}
 
 		return true;
